@@ -1,0 +1,115 @@
+package com.daltavo.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltavo.Bean.RegisterTAG;
+import com.daltavo.R;
+import com.daltavo.common.SessionManager;
+import com.daltavo.utils.SuperUtils;
+
+import java.util.List;
+
+/**
+ * Shows registered patient cards. The type fields arrive as code strings and are turned into
+ * labels here.
+ */
+public class RegAdapter extends RecyclerView.Adapter<RegAdapter.ViewHolder> {
+
+    private List<RegisterTAG> list;
+    private Context mCtx;
+    private SessionManager session;
+
+    public RegAdapter(List<RegisterTAG> list, Context ctx) {
+        super();
+        this.list = list;
+        mCtx = ctx;
+        this.session=new SessionManager(mCtx);
+    }
+
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.patient_card, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void onBindViewHolder(ViewHolder holder, int position) {
+         final RegisterTAG myList = list.get(position);
+        holder.TvMemberName.setText(myList.getMemberName());
+        holder.TvMemberAadhar.setText(myList.getMemberAadhar());
+        holder.TvMemberAge.setText(myList.getMemberAge());
+        holder.TvMemberGender.setText(myList.getMemberGender());
+        // The code getters must not return null, because equalsIgnoreCase is called on their
+        // results. Only "0" means pulmonary. Any other value, including an empty one, shows the
+        // extra-pulmonary label.
+        if (myList.getDeceaseType().equalsIgnoreCase("0")) {
+            holder.TvDeceaseType.setText("Pulminary");
+        }
+        else
+        {
+            holder.TvDeceaseType.setText("Extra pulminary");
+        }
+        // Only "0" shows New. Every other value shows Previously Treated.
+        if (myList.getTypeofTB().equalsIgnoreCase("0")) {
+            holder.TvTypeofTB.setText("New");
+        }
+        else
+        {
+            holder.TvTypeofTB.setText("Previously Treated");
+        }
+        // Codes "0" to "3" have their own labels. Any other value falls through to the INH label.
+        if (myList.getTreatmentType().equalsIgnoreCase("0")) {
+            holder.TvTreatmentType.setText("category1");
+        }else if (myList.getTreatmentType().equalsIgnoreCase("1")) {
+            holder.TvTreatmentType.setText("category2");
+        }else if (myList.getTreatmentType().equalsIgnoreCase("2")) {
+            holder.TvTreatmentType.setText("(MDR)multi-drug-resistance)");
+        }else if (myList.getTreatmentType().equalsIgnoreCase("3")) {
+            holder.TvTreatmentType.setText("Bedaquiline-TB");
+        }
+        else
+        {
+            holder.TvTreatmentType.setText("Isoniazid(INH)");
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView TvMemberName, TvMemberAadhar,TvMemberAge,TvMemberGender,TvDeceaseType,TvTypeofTB,TvTreatmentType;
+        CardView card_view;
+
+        public ViewHolder(View view) {
+            super(view);
+             TvMemberName = (TextView) view.findViewById(R.id.TvMemberName);
+            TvMemberAadhar = (TextView) view.findViewById(R.id.TvMemberAadhar);
+           TvMemberAge = (TextView) view.findViewById(R.id.TvMemberAge);
+           TvMemberGender = (TextView) view.findViewById(R.id.TvMemberGender);
+            TvDeceaseType = (TextView) view.findViewById(R.id.TvDeceaseType);
+           TvTypeofTB = (TextView) view.findViewById(R.id.TvTypeofTB);
+            TvTreatmentType = (TextView) view.findViewById(R.id.TvTreatmentType);
+            card_view = (CardView) view.findViewById(R.id.card_view);
+
+            // Typefaces are set once when the holder is created, not on each bind.
+            TvMemberName.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvMemberAadhar.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvMemberAge.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvMemberGender.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvDeceaseType.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvTypeofTB.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+            TvTreatmentType.setTypeface(SuperUtils.setMediumTypeFace(mCtx));
+        }
+    }
+
+}
