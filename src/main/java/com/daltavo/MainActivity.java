@@ -52,7 +52,7 @@ import com.daltavo.LoginSplash.Login;
 import com.daltavo.common.Helper;
 import com.daltavo.common.SessionManager;
 import com.daltavo.common.SyncService;
-import com.daltavo.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.daltavo.utils.SuperUtils;
 
 import io.realm.Realm;
@@ -62,6 +62,7 @@ import io.realm.RealmResults;
 import java.io.File;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -671,11 +672,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                                     // The three values sent here are activity fields set by the
                                     // pickers, not the label text shown in the dialog. reports is
                                     // "1" or "0" from the radio group, and outcome and
-                                    // typeoftreatment are list positions. Example: after Negative
-                                    // is checked the outcome list is [cured, treatment-completed],
-                                    // so picking treatment-completed sends outcome=1. After
-                                    // Positive the same label is also at position 1, but position
-                                    // 0 now means died instead of cured.
+                                    // typeoftreatment are positions in the full lists of
+                                    // InitViews. Example: picking treatment-completed sends
+                                    // outcome=2 whichever report is checked.
                                     String UPDATEURL = getResources().getString(R.string.server_uri) + "?updateData=true&username=" + session.getStrVal("username") + "&panchayat=" + session.getStrVal("panchayat") + "&rfid=" + rfid + "&memberaadhaar=" + memberAadhar + "&timestamp=" + unixTime + "&reports=" + StringReportsResult + "&typeoftreatment=" + StringTypeTreatment + "&outcome=" + StringOutcome;
                                     GETVOlley(UPDATEURL, 2);
                                     PDFDialog.dismiss();
@@ -821,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         // Checking a radio button swaps the contents of outcomeOptions and sets
         // StringReportsResult. Until one is toggled, the outcome picker shows the five-entry list
-        // from InitViews, so position 2 there is treatment-completed, not defaulter.
+        // from InitViews.
         // StringOutcome, StringTypeTreatment and StringReportsResult are activity fields and are
         // not reset when a new dialog opens, so an earlier pick is sent again unless the user
         // picks anew.
@@ -887,9 +886,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                                 Log.d(TAG, "outcome : " + text + " - " + which);
                                 String StringOutcomeLocal = String.valueOf(text);
                                 TvOutcomeStatus.setText(StringOutcomeLocal);
-                                // As with treatment type, the position within the current
-                                // outcomeOptions is stored.
-                                StringOutcome = String.valueOf(which);
+                                // The code sent is the label's position in the full outcome
+                                // list of InitViews, the codes UpdateAdapter shows, whichever
+                                // shorter list the radio group left in outcomeOptions.
+                                StringOutcome = String.valueOf(Arrays.asList("cured", "died", "treatment-completed", "defaulter", "failure").indexOf(StringOutcomeLocal));
                                 dialog.hide();
                                 return true;
                             }
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // ms (10 s), the exception is logged here and null is returned, which
                 // onPostExecute reports as no version received. The value is kept in the session
                 // so updateVersion can show it in its title.
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName()).timeout(10000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(".hAyfc .htlgb div").get(3).text();
+                newVersion = Jsoup.connect(getString(R.string.store_url) + getPackageName()).timeout(10000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(".hAyfc .htlgb div").get(3).text();
                 session.storeVal("surveynewver", newVersion.toString());
                 Log.d(TAG, "PlayStore NEW VERSION " + newVersion);
             } catch (UncheckedIOException e) {
@@ -1502,7 +1502,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         e.printStackTrace();
                     }
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.store_url) + getPackageName())));
                     } catch (ActivityNotFoundException anfe) {
                         anfe.printStackTrace();
                     }

@@ -33,7 +33,7 @@ import com.daltavo.common.ChangeTransformationMethod;
 import com.daltavo.common.Helper;
 import com.daltavo.common.SessionManager;
 import com.daltavo.common.VerhoeffAlgorithm;
-import com.daltavo.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.daltavo.utils.SuperUtils;
 
 import io.realm.Realm;

@@ -11,7 +11,7 @@ import com.daltavo.Bean.RegTab1;
 import com.daltavo.Bean.StoreTab1;
 import com.daltavo.Bean.UpdateTab1;
 import com.daltavo.R;
-import com.daltavo.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;

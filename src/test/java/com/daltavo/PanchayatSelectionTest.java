@@ -1,0 +1,54 @@
+package com.daltavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.daltavo.common.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PanchayatSelectionTest extends AppTest {
+
+    private PanchayatSelection open() throws Exception {
+        signIn("").removeVal("panchayat");
+        return Robolectric.buildActivity(PanchayatSelection.class).setup().get();
+    }
+
+    @Test
+    public void pickMandalThenPanchayatAndConfirm() throws Exception {
+        PanchayatSelection screen = open();
+        TextView mandal = screen.findViewById(R.id.TvMandal);
+        TextView panchayat = screen.findViewById(R.id.TvPanchayat);
+
+        mandal.performClick();
+        MaterialDialog mandals = nextListDialog(null);
+        assertEquals(2, mandals.getItems().size());
+        choose(mandals, 0);
+        assertEquals("Kallur", mandal.getText().toString());
+
+        panchayat.performClick();
+        choose(nextListDialog(mandals), 1);
+        assertEquals("Pasupula", panchayat.getText().toString());
+
+        screen.findViewById(R.id.BtnPanchayat).performClick();
+        assertEquals("130102", new SessionManager(context).getStrVal("panchayat"));
+        assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void panchayatOrConfirmBeforeAMandalGivesAToast() throws Exception {
+        PanchayatSelection screen = open();
+        screen.findViewById(R.id.TvPanchayat).performClick();
+        assertEquals("మొదట మండల్ ను ఎంచుకోండి", toast());
+
+        screen.findViewById(R.id.BtnPanchayat).performClick();
+        assertEquals("మొదట మండల్ ను ఎంచుకోండి", toast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+}
