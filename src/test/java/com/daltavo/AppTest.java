@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.daltavo.Bean.RegTab1;
 import com.daltavo.common.SessionManager;
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -61,7 +62,7 @@ public abstract class AppTest {
     /** Runs the main looper while background threads (Volley, AsyncTask) finish their work. */
     protected static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (done.getAsBoolean()) {
                 return;
             }
@@ -130,15 +131,35 @@ public abstract class AppTest {
         realm.executeTransaction(r -> {
             T row = r.createObject(table);
             for (int i = 0; i < keysAndValues.length; i += 2) {
-                try {
-                    row.getClass().getMethod("setKey", String.class, String.class).invoke(row, keysAndValues[i], keysAndValues[i + 1]);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
+                setKey(row, keysAndValues[i], keysAndValues[i + 1]);
             }
             created.add(row);
         });
         return created.get(0);
+    }
+
+    /** A registration queued offline, as RegisterActivity stores one. */
+    protected static void queueRegistration(String card, String aadhaar) {
+        row(RegTab1.class, "rfid", card, "panchayat", "130101", "username", "fieldstaff1", "timestamp", "1700000000",
+                "aadhaar", aadhaar, "name", "Patient", "fathername", "Father", "age", "30", "mobile", "9848000001",
+                "deceasetype", "0", "typeofTB", "0", "typeoftreatment", "0", "gender", "Male", "address", "Kallur");
+    }
+
+    /** The tables share no type, so their setKey and getKey are called by name. */
+    protected static void setKey(Object row, String key, String value) {
+        try {
+            row.getClass().getMethod("setKey", String.class, String.class).invoke(row, key, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String getKey(Object row, String key) {
+        try {
+            return (String) row.getClass().getMethod("getKey", String.class).invoke(row, key);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends RealmObject> RealmResults<T> rows(Class<T> table) {

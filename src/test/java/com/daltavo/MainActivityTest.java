@@ -160,11 +160,9 @@ public class MainActivityTest extends AppTest {
     @Test
     public void uploadingQueuedRegistrationsSendsTheFirstCard() throws Exception {
         signIn("130101");
-        for (String[] p : new String[][] {{CARD, "234567890124"}, {"E200341202", "345678901238"}, {CARD, "456789012341"}}) {
-            row(RegTab1.class, "rfid", p[0], "panchayat", "130101", "username", "fieldstaff1", "timestamp", "1700000000",
-                    "aadhaar", p[1], "name", "Patient", "fathername", "Father", "age", "30", "mobile", "9848000001",
-                    "deceasetype", "0", "typeofTB", "0", "typeoftreatment", "0", "gender", "Male", "address", "Kallur");
-        }
+        queueRegistration(CARD, "234567890124");
+        queueRegistration("E200341202", "345678901238");
+        queueRegistration(CARD, "456789012341");
         MainActivity main = openMain();
         assertEquals("3", main.TvOfflineRegCount.getText().toString());
 

@@ -79,29 +79,20 @@ public class RulesTest extends AppTest {
         assertEquals("", reg.getKey("unknown"));
     }
 
-    /** StoreTab1 and UpdateTab1 share no type, so the test calls both by name. */
-    private static String key(Object row, String key, String... value) throws Exception {
-        if (value.length > 0) {
-            row.getClass().getMethod("setKey", String.class, String.class).invoke(row, key, value[0]);
-            return null;
-        }
-        return (String) row.getClass().getMethod("getKey", String.class).invoke(row, key);
-    }
-
     @Test
-    public void storeAndUpdateKeysShareTheirRules() throws Exception {
+    public void storeAndUpdateKeysShareTheirRules() {
         for (Object row : Arrays.asList(new StoreTab1(), new UpdateTab1())) {
-            key(row, "Father_Name", "x");
-            key(row, "father_name", "Ramaiah");
-            key(row, "OUTCOME", "2");
-            key(row, "reportresult", "1");
-            key(row, "Panchayat", "x");
-            assertEquals("Ramaiah", key(row, "father_name"));
-            assertEquals("", key(row, "Father_Name"));
-            assertEquals("2", key(row, "outcome"));
-            assertEquals("1", key(row, "Reportresult"));
-            assertEquals(null, key(row, "panchayat"));
-            assertEquals("", key(row, "username"));
+            setKey(row, "Father_Name", "x");
+            setKey(row, "father_name", "Ramaiah");
+            setKey(row, "OUTCOME", "2");
+            setKey(row, "reportresult", "1");
+            setKey(row, "Panchayat", "x");
+            assertEquals("Ramaiah", getKey(row, "father_name"));
+            assertEquals("", getKey(row, "Father_Name"));
+            assertEquals("2", getKey(row, "outcome"));
+            assertEquals("1", getKey(row, "Reportresult"));
+            assertEquals(null, getKey(row, "panchayat"));
+            assertEquals("", getKey(row, "username"));
         }
         PanchayatTags tag = new PanchayatTags();
         tag.setKey("RFID", "x");

@@ -21,12 +21,6 @@ public class SyncServiceTest extends AppTest {
 
     private static final String CARD = "E200341201";
 
-    private void queueRegistration(String card, String aadhaar) {
-        row(RegTab1.class, "rfid", card, "panchayat", "130101", "username", "fieldstaff1", "timestamp", "1700000000",
-                "aadhaar", aadhaar, "name", "Patient", "fathername", "Father", "age", "30", "mobile", "9848000001",
-                "deceasetype", "0", "typeofTB", "0", "typeoftreatment", "0", "gender", "Male", "address", "Kallur");
-    }
-
     private static void sync(Intent intent) {
         Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
         idle();
