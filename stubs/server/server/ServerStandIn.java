@@ -65,6 +65,14 @@ public class ServerStandIn {
         publishedVersion = "1.0";
     }
 
+    /** Takes the server off the port, as when it is down; the next start brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     // ---------------------------------------------------------------- server_uri
 
     private static synchronized JSONObject api(Map<String, String> p) {

@@ -1,6 +1,7 @@
 package io.realm;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,5 +21,13 @@ public class RealmResults<E> extends ArrayList<E> {
         boolean deleted = !isEmpty();
         clear();
         return deleted;
+    }
+
+    public boolean deleteFirstFromRealm() {
+        if (isEmpty()) {
+            return false;
+        }
+        Realm.remove(clazz, Collections.singletonList(remove(0)));
+        return true;
     }
 }

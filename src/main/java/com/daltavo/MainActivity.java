@@ -368,6 +368,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             MediaPlayer song = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(
                     error, "raw", getPackageName()));
             song.start();
+            song.setOnCompletionListener(MediaPlayer::release);
         }
         // Returning false leaves the event unconsumed, so the EditText keeps its default handling.
         return false;
@@ -588,6 +589,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 MediaPlayer error_song = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(
                         error, "raw", getPackageName()));
                 error_song.start();
+                error_song.setOnCompletionListener(MediaPlayer::release);
             }
         } else {
             if (Helper.isNetworkAvailable(MainActivity.this)) {
@@ -660,8 +662,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         String StringMemberMobile = EtMemberMobile.getText().toString().trim();
 
                         // equalsIgnoreCase(null) is always false, so this rejects only an empty
-                        // label or the literal text "null".
-                        if (StringTreatmentType.equalsIgnoreCase("") || StringTreatmentType.equalsIgnoreCase(null) || StringTreatmentType.equalsIgnoreCase("null")) {
+                        // label or the literal text "null", and only while the Negative report has
+                        // not hidden the treatment field.
+                        if (TvTreatmentType.getVisibility() == View.VISIBLE && (StringTreatmentType.equalsIgnoreCase("") || StringTreatmentType.equalsIgnoreCase(null) || StringTreatmentType.equalsIgnoreCase("null"))) {
                             Toast.makeText(MainActivity.this, "చికిత్స రకం ఖాళీగా ఉండకూడదు", Toast.LENGTH_SHORT).show();
                         } else {
                             if (StringOutcomePos.equalsIgnoreCase("") || StringOutcomePos.equalsIgnoreCase(null) || StringOutcomePos.equalsIgnoreCase("null")) {
@@ -730,6 +733,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                                                 public void execute(Realm realm) {
                                                     UpdateTab1 baseClass = realm.createObject(UpdateTab1.class);
                                                     try {
+                                                        baseClass.setKey("username", session.getStrVal("username"));
                                                         baseClass.setKey("panchayat", session.getStrVal("panchayat"));
                                                         baseClass.setKey("timestamp", String.valueOf(unixTime));
                                                         baseClass.setKey("rfid", rfid);
@@ -1133,7 +1137,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     /**
      * Posts a form to server_uri in the background and handles the JSON reply by Local_index. 1
      * lists the patients on the scanned card, 2 replaces StoreTab1 with the panchayat's registered
-     * data, 3 deletes the uploaded RegTab1 rows, and 4 deletes the uploaded UpdateTab1 rows. Any
+     * data, 3 deletes the uploaded RegTab1 rows, and 4 deletes the uploaded UpdateTab1 row. Any
      * other index only shows a toast.
      */
     private class webService extends AsyncTask<Map, Integer, String> {
@@ -1310,7 +1314,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         });
                         UpdateOfflineCount();
                     } else if (Local_index == 4) {  //  delete the offline Update record by rfid tag and panchayat and update offlinecounts
-                        // Every UpdateTab1 row with the echoed rfid and panchayat is removed.
+                        // Only the first UpdateTab1 row with the echoed rfid and panchayat is
+                        // removed: SubmitUpdateDATA sent that one row, and the others wait.
                         final String deleteRfid = jsonobject.getString("rfid");
                         final String deletePanchayat = jsonobject.getString("panchayat");
                         realm.executeTransaction(new Realm.Transaction() {
@@ -1318,7 +1323,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                             public void execute(Realm realm) {
                                 RealmResults<UpdateTab1> results1 = realm.where(UpdateTab1.class).equalTo("rfid", deleteRfid).equalTo("panchayat", deletePanchayat).findAll();
                                 if (results1.size() > 0) {
-                                    results1.deleteAllFromRealm();
+                                    results1.deleteFirstFromRealm();
                                     Log.d(TAG, "Update record deleted : " + deleteRfid);
 
                                 }
@@ -1378,6 +1383,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     MediaPlayer error_song = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(
                             error, "raw", getPackageName()));
                     error_song.start();
+                    error_song.setOnCompletionListener(MediaPlayer::release);
                     Toast.makeText(MainActivity.this, jsonobject.getString("error"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
@@ -1638,9 +1644,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         @Override
         protected void onPostExecute(String result) {
-            // Dismisses the shared dialog that onPreExecute showed.
+            // Dismisses the shared dialog that onPreExecute showed. result is null unless
+            // doInBackground failed, when it holds the error.
             MainActivity.this.progressDialog.dismiss();
-            Toast.makeText(MainActivity.this, "ఆఫ్లైన్ డేటా విజయవంతంగా డౌన్లోడ్ చెయ్యబడింది ", Toast.LENGTH_SHORT).show();
+            if (result == null)
+                Toast.makeText(MainActivity.this, "ఆఫ్లైన్ డేటా విజయవంతంగా డౌన్లోడ్ చెయ్యబడింది ", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(MainActivity.this, "Offline data download error : " + result, Toast.LENGTH_SHORT).show();
         }
 
         @Override

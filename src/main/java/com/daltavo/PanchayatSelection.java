@@ -116,9 +116,10 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                         Bean2 s = arrayList_panch.get(i);
                         tag1 = s.gettag1();
                         tag2 = s.gettag2();
-                        // The name match ignores case. The value stored under "panchayat" is the
-                        // matched entry's tag2.
-                        if(tag1.equalsIgnoreCase(String.valueOf(Panchayat_Name))){
+                        // The name match ignores case and whitespace, which is stripped from
+                        // both names. The value stored under "panchayat" is the matched entry's
+                        // tag2.
+                        if(tag1.replaceAll("\\s","").equalsIgnoreCase(String.valueOf(Panchayat_Name))){
                             session.storeVal("panchayat", tag2);
 
                             // Finishing first takes this screen off the back stack, so Back from
@@ -274,6 +275,9 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                                 Log.d(TAG,"Mandal : "+text+" - "+which);
                                 String Str = String.valueOf(text);
                                 TvMandal.setText(String.valueOf(text));
+                                // A panchayat picked under the previous mandal no longer applies.
+                                TvPanchayat.setText("");
+                                arrayList_panch.clear();
                                 dialog.hide();
                                 return true;
                             }

@@ -245,22 +245,27 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     .equalTo("panchayat",session.getStrVal("panchayat"))
                                     .findAll();
 
+                            // A number already in the list waiting to be submitted is pending too.
+                            boolean queued = false;
+                            for (int i = 0; i < ArrayListReg.size(); i++)
+                                queued = queued || ArrayListReg.get(i).getMemberAadhar().equalsIgnoreCase(aadhaar);
+
                             // Pending offline registrations (RegTab1) are checked before the other
                             // two tables, so a number in both gets the first message.
-                            if(RealmDataTab1.size() > 0)
+                            if(RealmDataTab1.size() > 0 || queued)
                             {
                                 EtAadhaar.setText("");
                                 // RecyclerViewPatient is assigned later in InitViews. The watcher
                                 // only fires on edits made after InitViews returns.
-                                RecyclerViewPatient.setVisibility(View.GONE);
-                                BtnRegister.setVisibility(View.GONE);
+                                RecyclerViewPatient.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
+                                BtnRegister.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
                                 Toast.makeText(RegisterActivity.this, "ఆధార్ నమోదు చేయబడింది", Toast.LENGTH_SHORT).show();
                             }
                             else if(RealmDataUpdateTab1.size() > 0 || RealmDataStoreTab1.size() > 0)
                             {
                                 EtAadhaar.setText("");
-                                RecyclerViewPatient.setVisibility(View.GONE);
-                                BtnRegister.setVisibility(View.GONE);
+                                RecyclerViewPatient.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
+                                BtnRegister.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
                                 Toast.makeText(RegisterActivity.this, "ఆధార్ ఇప్పటికే నమోదు అయింది", Toast.LENGTH_SHORT).show();
                             }
                             else {
@@ -615,12 +620,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Cancel hides the list and the register button, but ArrayListReg keeps
-                        // any patients already added.
+                        // Cancel hides the list and the register button only when no patients
+                        // are queued in ArrayListReg, so queued ones can still be submitted.
                         PDFDialog.dismiss();
                         EtAadhaar.setText("");
-                        RecyclerViewPatient.setVisibility(View.GONE);
-                        BtnRegister.setVisibility(View.GONE);
+                        RecyclerViewPatient.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
+                        BtnRegister.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                 })
                 .build();
@@ -952,7 +957,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if(index == 1)
                     {
                         // aadhaar lookup failed, fall back to manual entry
-                        Toast.makeText(RegisterActivity.this, "ఆధార్ వివరాలను పొందడం సాధ్యం కాదు కాబట్టి మానవీయంగా నమోదు చేయండి: " + json.getString("error"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterActivity.this, "ఆధార్ వివరాలను పొందడం సాధ్యం కాదు కాబట్టి మానవీయంగా నమోదు చేయండి: " + json.optString("error"), Toast.LENGTH_SHORT).show();
 
                         // The number is re-read from the input, which still holds it after a
                         // failed lookup.
@@ -967,7 +972,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         EtAadhaar.setText("");
                         EtAadhaar.requestFocus();
                         EtAadhaar.setEnabled(true);
-                        String message = json.getString("error");
+                        String message = json.optString("error");
                         dialog.setTitle("Oops! Errors Found");
                         dialog.setContent(message);
                         dialog.show();

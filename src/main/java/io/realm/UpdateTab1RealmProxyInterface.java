@@ -2,9 +2,10 @@ package io.realm;
 
 /**
  * Mirrors the sixteen String fields of StoreTab1RealmProxyInterface one for one, so changes to
- * either should be made to both.
+ * either should be made to both, and adds username.
  */
 public interface UpdateTab1RealmProxyInterface {
+    public String realmGet$username();
     public String realmGet$name();
     public String realmGet$aadhaar();
     public String realmGet$timestamp();
@@ -25,6 +26,7 @@ public interface UpdateTab1RealmProxyInterface {
     public String realmGet$gender();
     public String realmGet$outcome();
     public String realmGet$mobile();
+    public void realmSet$username(String value);
     public void realmSet$name(String value);
     public void realmSet$aadhaar(String value);
     public void realmSet$timestamp(String value);

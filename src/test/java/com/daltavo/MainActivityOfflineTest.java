@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -101,6 +102,7 @@ public class MainActivityOfflineTest extends AppTest {
         assertEquals("1", main.TvOfflineUpdCount.getText().toString());
         UpdateTab1 queued = rows(UpdateTab1.class).get(0);
         assertEquals("234567890124", queued.getKey("aadhaar"));
+        assertEquals("fieldstaff1", queued.getKey("username"));
         assertEquals("0", queued.getKey("outcome"));
         assertEquals("4", queued.getKey("treatment_type"));
         assertEquals(1, rows(StoreTab1.class).size());
@@ -108,5 +110,25 @@ public class MainActivityOfflineTest extends AppTest {
         assertEquals("1", rewritten.getKey("freeze"));
         assertEquals("4", rewritten.getKey("treatment_type"));
         assertEquals("Ramaiah", rewritten.getKey("father_name"));
+    }
+
+    @Test
+    public void aNegativeReportNeedsNoTreatment() {
+        downloaded(CARD);
+        stored(CARD, "234567890124", "Suresh");
+        scan(CARD);
+
+        main.RecyclerviewUpdate.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MaterialDialog update = main.PDFDialog;
+        ((RadioButton) update.getCustomView().findViewById(R.id.RbNegative)).setChecked(true);
+        assertEquals(View.GONE, update.getCustomView().findViewById(R.id.TvTreatmentType).getVisibility());
+        update.getCustomView().findViewById(R.id.TvOutcomeStatus).performClick();
+        choose(nextListDialog(update), 1);
+        update.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        assertEquals("1", main.TvOfflineUpdCount.getText().toString());
+        assertEquals("0", rows(UpdateTab1.class).get(0).getKey("Reportresult"));
+        assertEquals("2", rows(UpdateTab1.class).get(0).getKey("outcome"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -21,6 +22,9 @@ import com.daltavo.Bean.UpdateTab1;
 import com.daltavo.common.Helper;
 import com.daltavo.common.SessionManager;
 
+import java.lang.reflect.Constructor;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -173,19 +177,38 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void uploadingQueuedUpdatesSendsTheFirstRow() throws Exception {
+    public void uploadingQueuedUpdatesSendsTheFirstRowAndKeepsTheNext() throws Exception {
         signIn("130101");
         registered(CARD, "130101", "234567890124", "Suresh");
+        registered(CARD, "130101", "345678901238", "Padma");
         row(UpdateTab1.class, "rfid", CARD, "panchayat", "130101", "timestamp", "1700000200", "aadhaar", "234567890124",
                 "Reportresult", "1", "treatment_type", "4", "outcome", "3");
+        row(UpdateTab1.class, "rfid", CARD, "panchayat", "130101", "timestamp", "1700000300", "aadhaar", "345678901238",
+                "Reportresult", "1", "treatment_type", "1", "outcome", "2");
         MainActivity main = openMain();
         assertEquals("0", main.TvOnlineUpdCount.getText().toString());
 
         main.TvOfflineUpdCount.performClick();
-        waitUntil(() -> "0".equals(main.TvOfflineUpdCount.getText().toString()));
-        assertEquals(0, rows(UpdateTab1.class).size());
+        waitUntil(() -> "1".equals(main.TvOfflineUpdCount.getText().toString()));
+        assertEquals("345678901238", rows(UpdateTab1.class).get(0).getKey("aadhaar"));
         assertEquals("3", post("getRegisteredData", "true", "panchayat", "130101", "rfid", CARD)
                 .getJSONArray("data").getJSONObject(0).getString("outcome"));
+        main.TvOfflineUpdCount.performClick();
+        waitUntil(() -> "0".equals(main.TvOfflineUpdCount.getText().toString()));
+        assertEquals("2", post("getRegisteredData", "true", "panchayat", "130101", "rfid", CARD)
+                .getJSONArray("data").getJSONObject(1).getString("outcome"));
+    }
+
+    @Test
+    public void aTagReplyWithoutDataIsNotReportedAsDownloaded() throws Exception {
+        SessionManager session = signIn("130101");
+        MainActivity main = openMain();
+        Constructor<?> runner = Class.forName(MainActivity.class.getName() + "$AsyncTaskRunner")
+                .getDeclaredConstructor(MainActivity.class, int.class, JSONObject.class);
+        runner.setAccessible(true);
+        ((AsyncTask<String, ?, ?>) runner.newInstance(main, 1, new JSONObject().put("result", "success"))).execute();
+        waitUntil(() -> String.valueOf(toast()).startsWith("Offline data download error"));
+        assertEquals("", session.getStrVal("Today_DATE_DALTAVO"));
     }
 
     @Test

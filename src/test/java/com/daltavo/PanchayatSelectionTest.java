@@ -42,6 +42,34 @@ public class PanchayatSelectionTest extends AppTest {
     }
 
     @Test
+    public void anotherMandalClearsThePanchayatAndSpacedNamesMatch() throws Exception {
+        PanchayatSelection screen = open();
+        TextView mandal = screen.findViewById(R.id.TvMandal);
+        TextView panchayat = screen.findViewById(R.id.TvPanchayat);
+        mandal.performClick();
+        MaterialDialog mandals = nextListDialog(null);
+        choose(mandals, 0);
+        panchayat.performClick();
+        MaterialDialog panchayats = nextListDialog(mandals);
+        choose(panchayats, 0);
+
+        mandal.performClick();
+        MaterialDialog otherMandals = nextListDialog(panchayats);
+        choose(otherMandals, 1);
+        assertEquals("", panchayat.getText().toString());
+        screen.findViewById(R.id.BtnPanchayat).performClick();
+        assertEquals("పంచాయతీ ను ఎంచుకోండి", toast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        panchayat.performClick();
+        choose(nextListDialog(otherMandals), 1);
+        assertEquals("Uyyalawada Tanda", panchayat.getText().toString());
+        screen.findViewById(R.id.BtnPanchayat).performClick();
+        assertEquals("130202", new SessionManager(context).getStrVal("panchayat"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void panchayatOrConfirmBeforeAMandalGivesAToast() throws Exception {
         PanchayatSelection screen = open();
         screen.findViewById(R.id.TvPanchayat).performClick();

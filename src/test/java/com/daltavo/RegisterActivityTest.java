@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ServerStandIn;
+
 /** RegisterActivity as MainActivity opens it for a card with no patients. */
 public class RegisterActivityTest extends AppTest {
 
@@ -128,6 +130,33 @@ public class RegisterActivityTest extends AppTest {
         TextView label = screen.RecyclerViewPatient.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TvDeceaseType);
         assertEquals("Extra pulminary", label.getText().toString());
         assertEquals("", screen.EtAadhaar.getText().toString());
+    }
+
+    @Test
+    public void cancellingTheNextAadhaarKeepsTheQueuedPatientsToRegister() {
+        open();
+        add(typeAadhaar("234567890124"), "Ramaiah", "9848000011");
+        typeAadhaar("456789012341");
+        screen.PDFDialog.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        assertEquals(View.VISIBLE, screen.BtnRegister.getVisibility());
+        assertEquals(View.VISIBLE, screen.RecyclerViewPatient.getVisibility());
+        assertEquals(1, screen.ArrayListReg.size());
+    }
+
+    @Test
+    public void anUnreachableServerGivesManualEntryAndAnErrorDialog() {
+        open();
+        ServerStandIn.stop();
+        View form = typeAadhaar("234567890124");
+        assertEquals("234567890124", text(form, R.id.TvMemberAadhar));
+        assertTrue(form.findViewById(R.id.TvMemberName).isEnabled());
+
+        add(form, "Ramaiah", "9848000011");
+        screen.BtnRegister.performClick();
+        waitUntil(() -> screen.dialog.isShowing());
+        assertEquals("Oops! Errors Found", screen.dialog.getTitleView().getText().toString());
+        assertEquals(1, screen.ArrayListReg.size());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class RulesTest extends AppTest {
             assertEquals("2", getKey(row, "outcome"));
             assertEquals("1", getKey(row, "Reportresult"));
             assertEquals(null, getKey(row, "panchayat"));
-            assertEquals("", getKey(row, "username"));
+            assertEquals("", getKey(row, "mandal"));
         }
         PanchayatTags tag = new PanchayatTags();
         tag.setKey("RFID", "x");

@@ -42,24 +42,31 @@ public class SyncServiceTest extends AppTest {
     }
 
     @Test
-    public void registrationsGoFirstThenUpdatesThenTheNewDaysClearing() throws Exception {
+    public void registrationsGoFirstThenUpdatesOneByOneThenTheNewDaysClearing() throws Exception {
         SessionManager session = signIn("130101");
         registered(CARD, "130101", "234567890124", "Suresh");
         queueRegistration("E200341202", "345678901238");
         queueRegistration("E200341203", "456789012341");
         row(UpdateTab1.class, "rfid", CARD, "panchayat", "130101", "timestamp", "1700000200", "aadhaar", "234567890124",
                 "Reportresult", "1", "treatment_type", "4", "outcome", "3");
+        row(UpdateTab1.class, "rfid", CARD, "panchayat", "130101", "timestamp", "1700000300", "aadhaar", "234567890124",
+                "Reportresult", "1", "treatment_type", "4", "outcome", "0");
         row(StoreTab1.class, "rfid", CARD, "panchayat", "130101", "aadhaar", "234567890124");
         session.storeVal("Today_DATE_DALTAVO", "01-01-2000");
 
         sync(null);
         waitUntil(() -> rows(RegTab1.class).size() == 1);
-        assertEquals(1, rows(UpdateTab1.class).size());
+        assertEquals(2, rows(UpdateTab1.class).size());
         sync(null);
         waitUntil(() -> rows(RegTab1.class).isEmpty());
-        assertEquals(1, rows(UpdateTab1.class).size());
+        assertEquals(2, rows(UpdateTab1.class).size());
+        sync(null);
+        waitUntil(() -> rows(UpdateTab1.class).size() == 1);
+        assertEquals("1700000300", rows(UpdateTab1.class).get(0).getKey("timestamp"));
         sync(null);
         waitUntil(() -> rows(UpdateTab1.class).isEmpty());
+        assertEquals("0", post("getRegisteredData", "true", "panchayat", "130101", "rfid", CARD)
+                .getJSONArray("data").getJSONObject(0).getString("outcome"));
         assertEquals(1, rows(StoreTab1.class).size());
         sync(null);
         assertEquals(0, rows(StoreTab1.class).size());

@@ -6,11 +6,12 @@ import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-persisted queue of patient updates made offline, one row per update, until
- * MainActivity.SubmitUpdateDATA or SyncService sends it. Same columns and key rules as StoreTab1;
- * there is no username column, so getKey("username") gives "".
+ * MainActivity.SubmitUpdateDATA or SyncService sends it. Same columns and key rules as StoreTab1,
+ * plus the username of the user who queued it, matched exactly as in RegTab1.
  */
 public class UpdateTab1 extends RealmObject implements UpdateTab1RealmProxyInterface {
 
+    public String username;
     public String rfid;
     public String timestamp;
     public String panchayat;
@@ -36,13 +37,15 @@ public class UpdateTab1 extends RealmObject implements UpdateTab1RealmProxyInter
     }
 
     /**
-     * Reads a column by name. "panchayat", "rfid", "father_name" and "age" must match exactly, and
-     * all other keys ignore case. An unrecognised key returns "" rather than null, and a null key
-     * throws NullPointerException.
+     * Reads a column by name. "panchayat", "username", "rfid", "father_name" and "age" must match
+     * exactly, and all other keys ignore case. An unrecognised key returns "" rather than null, and
+     * a null key throws NullPointerException.
      */
     public String getKey(String key) {
         if (key.equals("panchayat")) {
             return realmGet$panchayat();
+        } else if (key.equals("username")) {
+            return realmGet$username();
         } else if (key.equalsIgnoreCase("timestamp")) {
             return realmGet$timestamp();
         }else if (key.equals("rfid")) {
@@ -84,6 +87,8 @@ public class UpdateTab1 extends RealmObject implements UpdateTab1RealmProxyInter
     public void setKey(String key, String value) {
         if (key.equals("panchayat")) {
             realmSet$panchayat(value);
+        } else if (key.equals("username")) {
+            realmSet$username(value);
         } else if (key.equalsIgnoreCase("timestamp")) {
             realmSet$timestamp(value);
         }else if (key.equals("rfid")) {
@@ -179,6 +184,11 @@ public class UpdateTab1 extends RealmObject implements UpdateTab1RealmProxyInter
     }
 
     @Override
+    public String realmGet$username() {
+        return username;
+    }
+
+    @Override
     public String realmGet$rfid() {
         return rfid;
     }
@@ -256,6 +266,11 @@ public class UpdateTab1 extends RealmObject implements UpdateTab1RealmProxyInter
     @Override
     public void realmSet$panchayat(String panchayat) {
         this.panchayat = panchayat;
+    }
+
+    @Override
+    public void realmSet$username(String username) {
+        this.username = username;
     }
 
     @Override

@@ -255,7 +255,8 @@ public class SyncService extends Service {
                                 public void execute(Realm realm) {
                                     RealmResults<UpdateTab1> rslt = realm.where(UpdateTab1.class).equalTo("rfid",deluid).equalTo("panchayat",panchayatid).findAll();
                                     if (rslt.size() > 0) {
-                                        rslt.deleteAllFromRealm();
+                                        // Only the one update row that was sent is removed.
+                                        rslt.deleteFirstFromRealm();
                                         Log.d(TAG, "Update record deleted : "+deluid);
 
                                     }
