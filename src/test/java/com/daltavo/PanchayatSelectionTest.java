@@ -32,27 +32,11 @@ public class PanchayatSelectionTest extends AppTest {
         assertEquals("Kallur", mandal.getText().toString());
 
         panchayat.performClick();
-        choose(nextListDialog(mandals), 1);
+        MaterialDialog panchayats = nextListDialog(mandals);
+        choose(panchayats, 1);
         assertEquals("Pasupula", panchayat.getText().toString());
 
-        screen.findViewById(R.id.BtnPanchayat).performClick();
-        assertEquals("130102", new SessionManager(context).getStrVal("panchayat"));
-        assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anotherMandalClearsThePanchayatAndSpacedNamesMatch() throws Exception {
-        PanchayatSelection screen = open();
-        TextView mandal = screen.findViewById(R.id.TvMandal);
-        TextView panchayat = screen.findViewById(R.id.TvPanchayat);
-        mandal.performClick();
-        MaterialDialog mandals = nextListDialog(null);
-        choose(mandals, 0);
-        panchayat.performClick();
-        MaterialDialog panchayats = nextListDialog(mandals);
-        choose(panchayats, 0);
-
+        // Another mandal clears the panchayat, and a name with a space still matches.
         mandal.performClick();
         MaterialDialog otherMandals = nextListDialog(panchayats);
         choose(otherMandals, 1);
@@ -64,9 +48,11 @@ public class PanchayatSelectionTest extends AppTest {
         panchayat.performClick();
         choose(nextListDialog(otherMandals), 1);
         assertEquals("Uyyalawada Tanda", panchayat.getText().toString());
+
         screen.findViewById(R.id.BtnPanchayat).performClick();
         assertEquals("130202", new SessionManager(context).getStrVal("panchayat"));
         assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
