@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.daltavo.Bean.Bean2;
+import com.daltavo.Bean.Panchayat;
 import com.daltavo.common.Helper;
 import com.daltavo.common.SessionManager;
 
@@ -42,7 +42,7 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
      * Refilled on every panchayat response. Validate uses it to turn the displayed panchayat name
      * back into an id, so it must hold the same entries as the dialog that set TvPanchayat.
      */
-    ArrayList<Bean2> arrayList_panch;
+    ArrayList<Panchayat> arrayList_panch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,20 +107,20 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
         }
         else{
             try {
-                String tag1 = "", tag2 = "";
+                String name = "", id = "";
                 String Panchayat_Name = TvPanchayat.getText().toString().trim().replaceAll("\\s","");
                 // If no entry matches the name, nothing is stored and the screen stays open
                 // without a message.
                 if(arrayList_panch.size() > 0){
                     for(int i=0; i< arrayList_panch.size(); i++){
-                        Bean2 s = arrayList_panch.get(i);
-                        tag1 = s.gettag1();
-                        tag2 = s.gettag2();
+                        Panchayat s = arrayList_panch.get(i);
+                        name = s.getName();
+                        id = s.getId();
                         // The name match ignores case and whitespace, which is stripped from
                         // both names. The value stored under "panchayat" is the matched entry's
-                        // tag2.
-                        if(tag1.replaceAll("\\s","").equalsIgnoreCase(String.valueOf(Panchayat_Name))){
-                            session.storeVal("panchayat", tag2);
+                        // id.
+                        if(name.replaceAll("\\s","").equalsIgnoreCase(Panchayat_Name)){
+                            session.storeVal("panchayat", id);
 
                             // Finishing first takes this screen off the back stack, so Back from
                             // MainActivity does not return here.
@@ -177,7 +177,7 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                                                 // Each entry keeps the panchayat name together with
                                                 // its panchayat_id, so a chosen name can be turned
                                                 // back into an id.
-                                                Bean2 objAuto = new Bean2(json.getString("panchayat"), json.getString("panchayat_id"));
+                                                Panchayat objAuto = new Panchayat(json.getString("panchayat"), json.getString("panchayat_id"));
                                                 arrayList_panch.add(objAuto);
                                                 String str = json.getString("panchayat");
                                                 arrayList.add(str);
