@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     String StringTypeTreatment = "";
     String StringOutcome = "";
     String StringReportsResult = "1";
-    MaterialDialog m_dialog, PDFDialog, popAlert;
+    MaterialDialog m_dialog, updateDialog, popAlert;
     String playstoreversion = "1";
     private ProgressDialog progressDialog;
 
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * it rewrites the local rows and queues the update for upload.
      */
     public void UpdatePatiendDetails(String memberAadhar, String rfid, String panchayat) {
-        PDFDialog = new MaterialDialog.Builder(this)
+        updateDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.update_dialog, true)
                 .positiveText("Add")
                 .negativeText("Cancel")
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
                         // The views are looked up again at tap time, so the values entered since
                         // the dialog opened are the ones read.
-                        View dialogView = PDFDialog.getCustomView();
+                        View dialogView = updateDialog.getCustomView();
                         EditText EtMemberName = dialogView.findViewById(R.id.EtMemberName);
                         EditText EtMemberAadhar = dialogView.findViewById(R.id.EtMemberAadhar);
                         EditText EtMemberAge = dialogView.findViewById(R.id.EtMemberAge);
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                                     // outcome=2 whichever report is checked.
                                     String UPDATEURL = getResources().getString(R.string.server_uri) + "?updateData=true&username=" + session.getStrVal("username") + "&panchayat=" + session.getStrVal("panchayat") + "&rfid=" + rfid + "&memberaadhaar=" + memberAadhar + "&timestamp=" + unixTime + "&reports=" + StringReportsResult + "&typeoftreatment=" + StringTypeTreatment + "&outcome=" + StringOutcome;
                                     GETVOlley(UPDATEURL, 2);
-                                    PDFDialog.dismiss();
+                                    updateDialog.dismiss();
                                 } else {
                                     // The matching entry is removed, rebuilt with the dialog
                                     // values and appended, so it ends up last in the list. Fields
@@ -796,14 +796,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PDFDialog.dismiss();
+                        updateDialog.dismiss();
                     }
                 })
                 .build();
 
-        PDFDialog.show();
+        updateDialog.show();
 
-        View dialogView = PDFDialog.getCustomView();
+        View dialogView = updateDialog.getCustomView();
         EditText EtMemberName = dialogView.findViewById(R.id.EtMemberName);
         EditText EtMemberAadhar = dialogView.findViewById(R.id.EtMemberAadhar);
         EditText EtMemberAge = dialogView.findViewById(R.id.EtMemberAge);

@@ -79,7 +79,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
     String TAG = "TAG";
-    MaterialDialog PDFDialog = null;
+    MaterialDialog registerDialog = null;
 
     RegAdapter regAdapter;
 
@@ -500,7 +500,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         try {
 
-            PDFDialog = new MaterialDialog.Builder(RegisterActivity.this)
+            registerDialog = new MaterialDialog.Builder(RegisterActivity.this)
                 .customView(R.layout.register_dialog, true)
                 .positiveText("Add")
                 .negativeText("Cancel")
@@ -510,7 +510,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         // On Add, the values are read back from the same custom view that is
                         // filled in below.
-                        View view = PDFDialog.getCustomView();
+                        View view = registerDialog.getCustomView();
 
                         EditText TvMemberName = (EditText)view.findViewById(R.id.TvMemberName);
                         EditText TvFatherName = (EditText)view.findViewById(R.id.TvFatherName);
@@ -622,7 +622,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Cancel hides the list and the register button only when no patients
                         // are queued in ArrayListReg, so queued ones can still be submitted.
-                        PDFDialog.dismiss();
+                        registerDialog.dismiss();
                         EtAadhaar.setText("");
                         RecyclerViewPatient.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
                         BtnRegister.setVisibility(ArrayListReg.isEmpty() ? View.GONE : View.VISIBLE);
@@ -630,8 +630,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 })
                 .build();
 
-        PDFDialog.show();
-        View view = PDFDialog.getCustomView();
+        registerDialog.show();
+        View view = registerDialog.getCustomView();
 
         EditText TvMemberName = (EditText)view.findViewById(R.id.TvMemberName);
         EditText TvFatherName = (EditText)view.findViewById(R.id.TvFatherName);

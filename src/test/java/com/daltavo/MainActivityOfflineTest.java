@@ -91,7 +91,7 @@ public class MainActivityOfflineTest extends AppTest {
         scan(CARD);
 
         main.RecyclerviewUpdate.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MaterialDialog update = main.PDFDialog;
+        MaterialDialog update = main.updateDialog;
         update.getCustomView().findViewById(R.id.TvOutcomeStatus).performClick();
         choose(nextListDialog(update), 0);
         update.getCustomView().findViewById(R.id.TvTreatmentType).performClick();
@@ -119,7 +119,7 @@ public class MainActivityOfflineTest extends AppTest {
         scan(CARD);
 
         main.RecyclerviewUpdate.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MaterialDialog update = main.PDFDialog;
+        MaterialDialog update = main.updateDialog;
         ((RadioButton) update.getCustomView().findViewById(R.id.RbNegative)).setChecked(true);
         assertEquals(View.GONE, update.getCustomView().findViewById(R.id.TvTreatmentType).getVisibility());
         update.getCustomView().findViewById(R.id.TvOutcomeStatus).performClick();

@@ -131,7 +131,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = scannedCard();
 
         main.RecyclerviewUpdate.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MaterialDialog update = main.PDFDialog;
+        MaterialDialog update = main.updateDialog;
         assertEquals("Suresh", ((TextView) update.getCustomView().findViewById(R.id.EtMemberName)).getText().toString());
         ((RadioButton) update.getCustomView().findViewById(R.id.RbPositive)).setChecked(true);
         update.getCustomView().findViewById(R.id.TvOutcomeStatus).performClick();
@@ -158,7 +158,7 @@ public class MainActivityTest extends AppTest {
 
         main.RecyclerviewUpdate.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("ఈ రోగి నివేదిక ప్రతికూలంగా ఉంది, కాబట్టి ఈ రికార్డ్ ఫ్రీజ్ చేయబడింది", toast());
-        assertEquals(null, main.PDFDialog);
+        assertEquals(null, main.updateDialog);
     }
 
     @Test

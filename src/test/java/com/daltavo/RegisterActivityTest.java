@@ -43,15 +43,15 @@ public class RegisterActivityTest extends AppTest {
     }
 
     private View typeAadhaar(String aadhaar) {
-        MaterialDialog before = screen.PDFDialog;
+        MaterialDialog before = screen.registerDialog;
         screen.EtAadhaar.setText(aadhaar);
-        waitUntil(() -> screen.PDFDialog != before && screen.PDFDialog.isShowing());
-        return screen.PDFDialog.getCustomView();
+        waitUntil(() -> screen.registerDialog != before && screen.registerDialog.isShowing());
+        return screen.registerDialog.getCustomView();
     }
 
     private void pick(View form, int id, int position) {
         form.findViewById(id).performClick();
-        choose(nextListDialog(screen.PDFDialog), position);
+        choose(nextListDialog(screen.registerDialog), position);
     }
 
     /** Fills what the lookup left empty, picks the three types and presses Add. */
@@ -65,7 +65,7 @@ public class RegisterActivityTest extends AppTest {
         pick(form, R.id.TvDeceaseType, 1);
         pick(form, R.id.TvTypeofTB, 0);
         pick(form, R.id.TvTreatmentType, 2);
-        screen.PDFDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        screen.registerDialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
 
@@ -105,7 +105,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("ఆధార్ ఇప్పటికే నమోదు అయింది", toast());
         screen.EtAadhaar.setText("456789012341");
         assertEquals("ఆధార్ ఇప్పటికే నమోదు అయింది", toast());
-        assertEquals(null, screen.PDFDialog);
+        assertEquals(null, screen.registerDialog);
 
         View form = typeAadhaar("567890123458");
         assertTrue(toast().endsWith("Aadhaar number not found"));
@@ -137,7 +137,7 @@ public class RegisterActivityTest extends AppTest {
         open();
         add(typeAadhaar("234567890124"), "Ramaiah", "9848000011");
         typeAadhaar("456789012341");
-        screen.PDFDialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        screen.registerDialog.getActionButton(DialogAction.NEGATIVE).performClick();
 
         assertEquals(View.VISIBLE, screen.BtnRegister.getVisibility());
         assertEquals(View.VISIBLE, screen.RecyclerViewPatient.getVisibility());
