@@ -69,7 +69,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Picker options for disease type, TB type and treatment. Only the index of the choice is
      * kept.
      */
-    ArrayList<String> ArrayList1, ArrayList2, ArrayList3;
+    ArrayList<String> deceaseTypeOptions, tbTypeOptions, treatmentOptions;
     Realm realm;
 
     String rfidcard = "";
@@ -103,26 +103,26 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void InitViews()
     {
-        ArrayList1 = new ArrayList<String>();
-        ArrayList2 = new ArrayList<String>();
-        ArrayList3 = new ArrayList<String>();
+        deceaseTypeOptions = new ArrayList<String>();
+        tbTypeOptions = new ArrayList<String>();
+        treatmentOptions = new ArrayList<String>();
         ArrayListReg = new ArrayList<>();
         ArrayListReg.clear();
 
-        ArrayList1.clear();
-        ArrayList1.add("Pulminary");
-        ArrayList1.add("Extra pulminary");
+        deceaseTypeOptions.clear();
+        deceaseTypeOptions.add("Pulminary");
+        deceaseTypeOptions.add("Extra pulminary");
 
-        ArrayList2.clear();
-        ArrayList2.add("New");
-        ArrayList2.add("Previously Treated");
+        tbTypeOptions.clear();
+        tbTypeOptions.add("New");
+        tbTypeOptions.add("Previously Treated");
 
-        ArrayList3.clear();
-        ArrayList3.add("category1");
-        ArrayList3.add("category2");
-        ArrayList3.add("(MDR)multi-drug-resistance)");
-        ArrayList3.add("Bedaquiline-TB");
-        ArrayList3.add("Isoniazid(INH)");
+        treatmentOptions.clear();
+        treatmentOptions.add("category1");
+        treatmentOptions.add("category2");
+        treatmentOptions.add("(MDR)multi-drug-resistance)");
+        treatmentOptions.add("Bedaquiline-TB");
+        treatmentOptions.add("Isoniazid(INH)");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null)
@@ -695,7 +695,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 new MaterialDialog.Builder(RegisterActivity.this)
                         .title("డిసీజ్ టైప్")
-                        .items(ArrayList1)
+                        .items(deceaseTypeOptions)
                         .cancelable(false)
                         .positiveColor(getResources().getColor(R.color.appcolor))
                         .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
@@ -705,9 +705,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                                 String selectedItem = String.valueOf(text);
                                 TvDeceaseType.setText(String.valueOf(text));
-                                // The position in ArrayList1 is stored as text, e.g. picking
-                                // "Extra pulminary" gives "1". The labels themselves are never
-                                // submitted.
+                                // The position in deceaseTypeOptions is stored as text, e.g.
+                                // picking "Extra pulminary" gives "1". The labels themselves are
+                                // never submitted.
                                 StringDT = String.valueOf(which);
 
                                 dialog.hide();
@@ -727,7 +727,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 new MaterialDialog.Builder(RegisterActivity.this)
                         .title("TB రకం")
-                        .items(ArrayList2)
+                        .items(tbTypeOptions)
                         .cancelable(false)
                         .positiveColor(getResources().getColor(R.color.appcolor))
                         .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
@@ -737,7 +737,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                                 String selectedItem = String.valueOf(text);
                                 TvTypeofTB.setText(String.valueOf(text));
-                                // Stores the position in ArrayList2, "0" for New and "1" for
+                                // Stores the position in tbTypeOptions, "0" for New and "1" for
                                 // Previously Treated.
                                 StringTypeTB = String.valueOf(which);
 
@@ -760,7 +760,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 new MaterialDialog.Builder(RegisterActivity.this)
                         .title("చికిత్స రకం")
-                        .items(ArrayList3)
+                        .items(treatmentOptions)
                         .cancelable(false)
                         .positiveColor(getResources().getColor(R.color.appcolor))
                         .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
@@ -771,7 +771,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 String selectedItem = String.valueOf(text);
 
                                 TvTreatmentType.setText(String.valueOf(text));
-                                // Stores the position in ArrayList3, "0" to "4" in the order
+                                // Stores the position in treatmentOptions, "0" to "4" in the order
                                 // listed in InitViews.
                                 StringTypeTreatment = String.valueOf(which);
 
