@@ -405,20 +405,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     for (int i = 0; i < ArrayListReg.size(); i++)
                     {
 
-                        RegisterTAG myList = (RegisterTAG) ArrayListReg.get(i);
+                        RegisterTAG patient = (RegisterTAG) ArrayListReg.get(i);
 
 
                     JSONObject userObj = new JSONObject();
-                        userObj.put("aadhaar", myList.getMemberAadhar());
-                        userObj.put("name", myList.getMemberName());
-                        userObj.put("fathername", myList.getFatherName());
-                        userObj.put("age", myList.getMemberAge());
-                        userObj.put("gender", myList.getMemberGender());
-                        userObj.put("address", myList.getMemberAddress());
-                        userObj.put("mobile", myList.getMemberMobile());
-                        userObj.put("deceasetype", myList.getDeceaseType());
-                        userObj.put("typeofTB", myList.getTypeofTB());
-                        userObj.put("typeoftreatment", myList.getTreatmentType());
+                        userObj.put("aadhaar", patient.getMemberAadhar());
+                        userObj.put("name", patient.getMemberName());
+                        userObj.put("fathername", patient.getFatherName());
+                        userObj.put("age", patient.getMemberAge());
+                        userObj.put("gender", patient.getMemberGender());
+                        userObj.put("address", patient.getMemberAddress());
+                        userObj.put("mobile", patient.getMemberMobile());
+                        userObj.put("deceasetype", patient.getDeceaseType());
+                        userObj.put("typeofTB", patient.getTypeofTB());
+                        userObj.put("typeoftreatment", patient.getTreatmentType());
 
                         userArr.put(userObj);
                     }
@@ -430,9 +430,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     for (int i = 0; i < ArrayListReg.size(); i++) {
 
-                        // myList and RFID are never reassigned, which lets the anonymous
+                        // patient and RFID are never reassigned, which lets the anonymous
                         // transaction capture them.
-                        RegisterTAG myList = (RegisterTAG)ArrayListReg.get(i);
+                        RegisterTAG patient = (RegisterTAG)ArrayListReg.get(i);
 
                         // Each patient is written in its own transaction. A setKey failure is
                         // caught inside it, so that transaction still commits with whichever
@@ -450,16 +450,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     tab1.setKey("timestamp", String.valueOf(unixtime));
                                     tab1.setKey("rfid", RFID);
 
-                                    tab1.setKey("aadhaar",myList.getMemberAadhar());
-                                    tab1.setKey("name",myList.getMemberName());
-                                    tab1.setKey("fathername",myList.getFatherName());
-                                    tab1.setKey("age",myList.getMemberAge());
-                                    tab1.setKey("mobile",myList.getMemberMobile());
-                                    tab1.setKey("deceasetype",myList.getDeceaseType());
-                                    tab1.setKey("typeofTB",myList.getTypeofTB());
-                                    tab1.setKey("typeoftreatment",myList.getTreatmentType());
-                                    tab1.setKey("gender",myList.getMemberGender());
-                                    tab1.setKey("address",myList.getMemberAddress());
+                                    tab1.setKey("aadhaar",patient.getMemberAadhar());
+                                    tab1.setKey("name",patient.getMemberName());
+                                    tab1.setKey("fathername",patient.getFatherName());
+                                    tab1.setKey("age",patient.getMemberAge());
+                                    tab1.setKey("mobile",patient.getMemberMobile());
+                                    tab1.setKey("deceasetype",patient.getDeceaseType());
+                                    tab1.setKey("typeofTB",patient.getTypeofTB());
+                                    tab1.setKey("typeoftreatment",patient.getTreatmentType());
+                                    tab1.setKey("gender",patient.getMemberGender());
+                                    tab1.setKey("address",patient.getMemberAddress());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(RegisterActivity.this, "Offline storing error :" + String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();

@@ -41,15 +41,15 @@ public class RegAdapter extends RecyclerView.Adapter<RegAdapter.ViewHolder> {
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-         final RegisterTAG myList = list.get(position);
-        holder.TvMemberName.setText(myList.getMemberName());
-        holder.TvMemberAadhar.setText(myList.getMemberAadhar());
-        holder.TvMemberAge.setText(myList.getMemberAge());
-        holder.TvMemberGender.setText(myList.getMemberGender());
+         final RegisterTAG patient = list.get(position);
+        holder.TvMemberName.setText(patient.getMemberName());
+        holder.TvMemberAadhar.setText(patient.getMemberAadhar());
+        holder.TvMemberAge.setText(patient.getMemberAge());
+        holder.TvMemberGender.setText(patient.getMemberGender());
         // The code getters must not return null, because equalsIgnoreCase is called on their
         // results. Only "0" means pulmonary. Any other value, including an empty one, shows the
         // extra-pulmonary label.
-        if (myList.getDeceaseType().equalsIgnoreCase("0")) {
+        if (patient.getDeceaseType().equalsIgnoreCase("0")) {
             holder.TvDeceaseType.setText("Pulminary");
         }
         else
@@ -57,7 +57,7 @@ public class RegAdapter extends RecyclerView.Adapter<RegAdapter.ViewHolder> {
             holder.TvDeceaseType.setText("Extra pulminary");
         }
         // Only "0" shows New. Every other value shows Previously Treated.
-        if (myList.getTypeofTB().equalsIgnoreCase("0")) {
+        if (patient.getTypeofTB().equalsIgnoreCase("0")) {
             holder.TvTypeofTB.setText("New");
         }
         else
@@ -65,13 +65,13 @@ public class RegAdapter extends RecyclerView.Adapter<RegAdapter.ViewHolder> {
             holder.TvTypeofTB.setText("Previously Treated");
         }
         // Codes "0" to "3" have their own labels. Any other value falls through to the INH label.
-        if (myList.getTreatmentType().equalsIgnoreCase("0")) {
+        if (patient.getTreatmentType().equalsIgnoreCase("0")) {
             holder.TvTreatmentType.setText("category1");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("1")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("1")) {
             holder.TvTreatmentType.setText("category2");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("2")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("2")) {
             holder.TvTreatmentType.setText("(MDR)multi-drug-resistance)");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("3")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("3")) {
             holder.TvTreatmentType.setText("Bedaquiline-TB");
         }
         else

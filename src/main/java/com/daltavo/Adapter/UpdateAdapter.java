@@ -44,38 +44,38 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-         final UpdateTAG myList = list.get(position);
-        holder.TvMemberName.setText(myList.getMemberName());
-        holder.TvMemberAadhar.setText(myList.getMemberAadhar());
+         final UpdateTAG patient = list.get(position);
+        holder.TvMemberName.setText(patient.getMemberName());
+        holder.TvMemberAadhar.setText(patient.getMemberAadhar());
         // Only the displayed text is transformed. The click handler passes the Aadhar value from
         // the record, not the text in the view.
         holder.TvMemberAadhar.setTransformationMethod(new ChangeTransformationMethod());
-        holder.TvMemberAge.setText(myList.getMemberAge());
-        holder.TvMemberGender.setText(myList.getMemberGender());
+        holder.TvMemberAge.setText(patient.getMemberAge());
+        holder.TvMemberGender.setText(patient.getMemberGender());
         // These raw codes are replaced below by their mapped labels.
-        holder.TvReportResult.setText(myList.getReportresult());
-        holder.TvOutcome.setText(myList.getOutcome());
-        if (myList.getDeceaseType().equalsIgnoreCase("0")) {
+        holder.TvReportResult.setText(patient.getReportresult());
+        holder.TvOutcome.setText(patient.getOutcome());
+        if (patient.getDeceaseType().equalsIgnoreCase("0")) {
             holder.TvDeceaseType.setText("Pulminary");
         }
         else
         {
             holder.TvDeceaseType.setText("Extra pulmonary");
         }
-        if (myList.getTypeofTB().equalsIgnoreCase("0")) {
+        if (patient.getTypeofTB().equalsIgnoreCase("0")) {
             holder.TvTypeofTB.setText("New");
         }
         else
         {
             holder.TvTypeofTB.setText("Previously Treated");
         }
-        if (myList.getTreatmentType().equalsIgnoreCase("0")) {
+        if (patient.getTreatmentType().equalsIgnoreCase("0")) {
             holder.TvTreatmentType.setText("category1");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("1")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("1")) {
             holder.TvTreatmentType.setText("category2");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("2")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("2")) {
             holder.TvTreatmentType.setText("(MDR)multi-drug-resistance)");
-        }else if (myList.getTreatmentType().equalsIgnoreCase("3")) {
+        }else if (patient.getTreatmentType().equalsIgnoreCase("3")) {
             holder.TvTreatmentType.setText("Bedaquiline-TB");
         }
         else
@@ -83,23 +83,23 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
             holder.TvTreatmentType.setText("Isoniazid(INH)");
         }
         // "0" shows Negative and "1" shows Positive. Any other value leaves the field blank.
-        if(myList.getReportresult().equalsIgnoreCase("0")){
+        if(patient.getReportresult().equalsIgnoreCase("0")){
             holder.TvReportResult.setText("Negative");
-        }else if(myList.getReportresult().equalsIgnoreCase("1")){
+        }else if(patient.getReportresult().equalsIgnoreCase("1")){
             holder.TvReportResult.setText("Positive");
         }else {
             holder.TvReportResult.setText("");
         }
         // Codes "0" to "4" map to outcome labels. Any other value leaves the field blank.
-        if(myList.getOutcome().equalsIgnoreCase("0")){
+        if(patient.getOutcome().equalsIgnoreCase("0")){
             holder.TvOutcome.setText("cured");
-        }else if(myList.getOutcome().equalsIgnoreCase("1")){
+        }else if(patient.getOutcome().equalsIgnoreCase("1")){
             holder.TvOutcome.setText("died");
-        }else if(myList.getOutcome().equalsIgnoreCase("2")){
+        }else if(patient.getOutcome().equalsIgnoreCase("2")){
             holder.TvOutcome.setText("treatment-completed");
-        }else if(myList.getOutcome().equalsIgnoreCase("3")){
+        }else if(patient.getOutcome().equalsIgnoreCase("3")){
             holder.TvOutcome.setText("defaulter");
-        }else if(myList.getOutcome().equalsIgnoreCase("4")){
+        }else if(patient.getOutcome().equalsIgnoreCase("4")){
             holder.TvOutcome.setText("failure");
         }
         else
@@ -112,14 +112,14 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
              @Override
              public void onClick(View v) {
               // Records with a negative report are frozen and cannot be updated
-              if(myList.getReportresult().equalsIgnoreCase("0")){
+              if(patient.getReportresult().equalsIgnoreCase("0")){
                   Toast.makeText(mCtx,"ఈ రోగి నివేదిక ప్రతికూలంగా ఉంది, కాబట్టి ఈ రికార్డ్ ఫ్రీజ్ చేయబడింది",Toast.LENGTH_SHORT).show();
               }else
               {
                   // UpdatePatiendDetails exists only on MainActivity. With any other context, the
                   // tap just shows a toast.
                   if (mCtx instanceof MainActivity) {
-                      ((MainActivity) mCtx).UpdatePatiendDetails(myList.getMemberAadhar(),myList.getRfid(),myList.getPanchayat());
+                      ((MainActivity) mCtx).UpdatePatiendDetails(patient.getMemberAadhar(),patient.getRfid(),patient.getPanchayat());
                   }else {
                       Toast.makeText(mCtx,"instance is wrong",Toast.LENGTH_SHORT).show();
                   }
