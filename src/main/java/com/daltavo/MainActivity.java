@@ -141,23 +141,23 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         treatmentOptions.add("Bedaquiline-TB");
         treatmentOptions.add("Isoniazid(INH)");
 
-        TvOfflineUpdCount = (TextView) findViewById(R.id.TvOfflineUpdCount);
+        TvOfflineUpdCount = findViewById(R.id.TvOfflineUpdCount);
         TvOfflineUpdCount.setOnClickListener(this);
-        TvOfflineRegCount = (TextView) findViewById(R.id.TvOfflineRegCount);
+        TvOfflineRegCount = findViewById(R.id.TvOfflineRegCount);
         TvOfflineRegCount.setOnClickListener(this);
-        TvOnlineRegCount = (TextView) findViewById(R.id.TvOnlineRegCount);
+        TvOnlineRegCount = findViewById(R.id.TvOnlineRegCount);
         TvOnlineRegCount.setOnClickListener(this);
-        TvOnlineUpdCount = (TextView) findViewById(R.id.TvOnlineUpdCount);
+        TvOnlineUpdCount = findViewById(R.id.TvOnlineUpdCount);
         TvOnlineUpdCount.setOnClickListener(this);
-        TvTitleOnlineReg = (TextView) findViewById(R.id.TvTitleOnlineReg);
-        TvTitleOnlineUpd = (TextView) findViewById(R.id.TvTitleOnlineUpd);
-        TvTitleOfflineReg = (TextView) findViewById(R.id.TvTitleOfflineReg);
-        TvTitleOfflineUpd = (TextView) findViewById(R.id.TvTitleOfflineUpd);
-        BtnTest = (Button) findViewById(R.id.BtnTest);
+        TvTitleOnlineReg = findViewById(R.id.TvTitleOnlineReg);
+        TvTitleOnlineUpd = findViewById(R.id.TvTitleOnlineUpd);
+        TvTitleOfflineReg = findViewById(R.id.TvTitleOfflineReg);
+        TvTitleOfflineUpd = findViewById(R.id.TvTitleOfflineUpd);
+        BtnTest = findViewById(R.id.BtnTest);
         BtnTest.setOnClickListener(this);
-        TvOfflineDATA = (TextView) findViewById(R.id.TvOfflineDATA);
+        TvOfflineDATA = findViewById(R.id.TvOfflineDATA);
         TvOfflineDATA.setOnClickListener(this);
-        EtScan = (EditText) findViewById(R.id.EtScan);
+        EtScan = findViewById(R.id.EtScan);
         EtScan.setOnEditorActionListener(this);
 
         EtScan.requestFocus();
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 return false;
             }
         });
-        BtnClear = (Button) findViewById(R.id.BtnClear);
+        BtnClear = findViewById(R.id.BtnClear);
         BtnClear.setOnClickListener(this);
 
         TvTitleOnlineReg.setTypeface(SuperUtils.setBoldTypeFace(this));
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         TvOfflineDATA.setTypeface(SuperUtils.setMediumTypeFace(this));
         progressDialog = new ProgressDialog(MainActivity.this);
 
-        RecyclerviewUpdate = (RecyclerView) findViewById(R.id.RecyclerviewUpdate);
+        RecyclerviewUpdate = findViewById(R.id.RecyclerviewUpdate);
         RecyclerviewUpdate.setHasFixedSize(true);
         RecyclerviewUpdate.setLayoutManager(new LinearLayoutManager(this));
         RecyclerviewUpdate.removeAllViews();
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (pendingSyncs.size() > 0) {
             try {
                 Map<String, String> postmap = new LinkedHashMap<>();
-                UpdateTab1 basetb = (UpdateTab1) pendingSyncs.get(0);
+                UpdateTab1 basetb = pendingSyncs.get(0);
                 postmap.put("updateData", "true");
                 postmap.put("username", String.valueOf(basetb.getKey("username")));
                 postmap.put("panchayat", String.valueOf(basetb.getKey("panchayat")));
@@ -1084,7 +1084,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (pendingSyncs.size() > 0) {
 
             Map<String, String> postmap = new LinkedHashMap<>();
-            RegTab1 basetb = (RegTab1) pendingSyncs.get(n);
+            RegTab1 basetb = pendingSyncs.get(n);
             postmap.put("registerData", "true");
             postmap.put("username", String.valueOf(basetb.getKey("username")));
             postmap.put("panchayat", String.valueOf(basetb.getKey("panchayat")));
@@ -1101,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     JSONObject data;
                     JSONArray datajsonArray = new JSONArray();
                     for (int l = 0; l < usercounts.size(); l++) {
-                        temptab = (RegTab1) usercounts.get(l);
+                        temptab = usercounts.get(l);
                         data = new JSONObject();
                         // These key names (fathername, deceasetype, typeofTB, typeoftreatment)
                         // differ from StoreTab1's (father_name, decease_type, tb_type,
@@ -1495,9 +1495,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             final Dialog dl = new Dialog(this);
             dl.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dl.setContentView(R.layout.show_update_alert);
-            TextView alerttitle = (TextView) dl.findViewById(R.id.tv_logout_title);
+            TextView alerttitle = dl.findViewById(R.id.tv_logout_title);
             alerttitle.setText("New Update ver. " + session.getStrVal("surveynewver") + " Available . Please update App from Google Play Store..!");
-            TextView update = (TextView) dl.findViewById(R.id.logout_yes);
+            TextView update = dl.findViewById(R.id.logout_yes);
             update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

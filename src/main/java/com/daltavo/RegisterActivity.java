@@ -169,15 +169,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .contentColor(getResources().getColor(R.color.appcolor))
                 .build();
 
-        TvSelectedRfid = (TextView)findViewById(R.id.TvSelectedRfid);
+        TvSelectedRfid = findViewById(R.id.TvSelectedRfid);
         TvSelectedRfid.setText(rfidcard);
 
-        BtnRegister = (Button)findViewById(R.id.BtnRegister);
+        BtnRegister = findViewById(R.id.BtnRegister);
         BtnRegister.setOnClickListener(this);
 
 
 
-        EtAadhaar = (EditText)findViewById(R.id.EtAadhaar);
+        EtAadhaar = findViewById(R.id.EtAadhaar);
         EtAadhaar.setImeOptions(EditorInfo.IME_ACTION_DONE);
         EtAadhaar.setFocusable(true);
         EtAadhaar.requestFocus();
@@ -291,7 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        RecyclerViewPatient = (RecyclerView)findViewById(R.id.RecyclerViewPatient);
+        RecyclerViewPatient = findViewById(R.id.RecyclerViewPatient);
         RecyclerViewPatient.setHasFixedSize(true);
         RecyclerViewPatient.setLayoutManager(new LinearLayoutManager(this));
         RecyclerViewPatient.removeAllViews();
@@ -405,7 +405,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     for (int i = 0; i < ArrayListReg.size(); i++)
                     {
 
-                        RegisterTAG patient = (RegisterTAG) ArrayListReg.get(i);
+                        RegisterTAG patient = ArrayListReg.get(i);
 
 
                     JSONObject userObj = new JSONObject();
@@ -432,7 +432,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         // patient and RFID are never reassigned, which lets the anonymous
                         // transaction capture them.
-                        RegisterTAG patient = (RegisterTAG)ArrayListReg.get(i);
+                        RegisterTAG patient = ArrayListReg.get(i);
 
                         // Each patient is written in its own transaction. A setKey failure is
                         // caught inside it, so that transaction still commits with whichever
@@ -512,16 +512,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         // filled in below.
                         View view = registerDialog.getCustomView();
 
-                        EditText TvMemberName = (EditText)view.findViewById(R.id.TvMemberName);
-                        EditText TvFatherName = (EditText)view.findViewById(R.id.TvFatherName);
-                        EditText TvMemberAadhar = (EditText)view.findViewById(R.id.TvMemberAadhar);
-                        EditText TvMemberAge = (EditText)view.findViewById(R.id.TvMemberAge);
-                        TextView TvMemberGender = (TextView)view.findViewById(R.id.TvMemberGender);
-                        EditText TvMemberMobile = (EditText)view.findViewById(R.id.TvMemberMobile);
-                        EditText TvMemberAddress = (EditText)view.findViewById(R.id.TvMemberAddress);
-                        TextView TvDeceaseType = (TextView)view.findViewById(R.id.TvDeceaseType);
-                        TextView TvTypeofTB = (TextView)view.findViewById(R.id.TvTypeofTB);
-                        TextView TvTreatmentType = (TextView)view.findViewById(R.id.TvTreatmentType);
+                        EditText TvMemberName = view.findViewById(R.id.TvMemberName);
+                        EditText TvFatherName = view.findViewById(R.id.TvFatherName);
+                        EditText TvMemberAadhar = view.findViewById(R.id.TvMemberAadhar);
+                        EditText TvMemberAge = view.findViewById(R.id.TvMemberAge);
+                        TextView TvMemberGender = view.findViewById(R.id.TvMemberGender);
+                        EditText TvMemberMobile = view.findViewById(R.id.TvMemberMobile);
+                        EditText TvMemberAddress = view.findViewById(R.id.TvMemberAddress);
+                        TextView TvDeceaseType = view.findViewById(R.id.TvDeceaseType);
+                        TextView TvTypeofTB = view.findViewById(R.id.TvTypeofTB);
+                        TextView TvTreatmentType = view.findViewById(R.id.TvTreatmentType);
 
                         TvMemberName.setTypeface(SuperUtils.setMediumTypeFace(RegisterActivity.this));
                         TvMemberAadhar.setTypeface(SuperUtils.setMediumTypeFace(RegisterActivity.this));
@@ -633,17 +633,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         registerDialog.show();
         View view = registerDialog.getCustomView();
 
-        EditText TvMemberName = (EditText)view.findViewById(R.id.TvMemberName);
-        EditText TvFatherName = (EditText)view.findViewById(R.id.TvFatherName);
-        EditText TvMemberAadhar = (EditText)view.findViewById(R.id.TvMemberAadhar);
+        EditText TvMemberName = view.findViewById(R.id.TvMemberName);
+        EditText TvFatherName = view.findViewById(R.id.TvFatherName);
+        EditText TvMemberAadhar = view.findViewById(R.id.TvMemberAadhar);
         TvMemberAadhar.setTransformationMethod(new ChangeTransformationMethod());
-        EditText TvMemberAge = (EditText)view.findViewById(R.id.TvMemberAge);
-        TextView TvMemberGender = (TextView)view.findViewById(R.id.TvMemberGender);
-        EditText TvMemberMobile = (EditText)view.findViewById(R.id.TvMemberMobile);
-        EditText TvMemberAddress = (EditText)view.findViewById(R.id.TvMemberAddress);
-        TextView TvDeceaseType = (TextView)view.findViewById(R.id.TvDeceaseType);
-        TextView TvTypeofTB = (TextView)view.findViewById(R.id.TvTypeofTB);
-        TextView TvTreatmentType = (TextView)view.findViewById(R.id.TvTreatmentType);
+        EditText TvMemberAge = view.findViewById(R.id.TvMemberAge);
+        TextView TvMemberGender = view.findViewById(R.id.TvMemberGender);
+        EditText TvMemberMobile = view.findViewById(R.id.TvMemberMobile);
+        EditText TvMemberAddress = view.findViewById(R.id.TvMemberAddress);
+        TextView TvDeceaseType = view.findViewById(R.id.TvDeceaseType);
+        TextView TvTypeofTB = view.findViewById(R.id.TvTypeofTB);
+        TextView TvTreatmentType = view.findViewById(R.id.TvTreatmentType);
 
         TvMemberName.setTypeface(SuperUtils.setMediumTypeFace(this));
         TvMemberAadhar.setTypeface(SuperUtils.setMediumTypeFace(this));

@@ -92,14 +92,14 @@ public class RegAdapter extends RecyclerView.Adapter<RegAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-             TvMemberName = (TextView) view.findViewById(R.id.TvMemberName);
-            TvMemberAadhar = (TextView) view.findViewById(R.id.TvMemberAadhar);
-           TvMemberAge = (TextView) view.findViewById(R.id.TvMemberAge);
-           TvMemberGender = (TextView) view.findViewById(R.id.TvMemberGender);
-            TvDeceaseType = (TextView) view.findViewById(R.id.TvDeceaseType);
-           TvTypeofTB = (TextView) view.findViewById(R.id.TvTypeofTB);
-            TvTreatmentType = (TextView) view.findViewById(R.id.TvTreatmentType);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+             TvMemberName = view.findViewById(R.id.TvMemberName);
+            TvMemberAadhar = view.findViewById(R.id.TvMemberAadhar);
+           TvMemberAge = view.findViewById(R.id.TvMemberAge);
+           TvMemberGender = view.findViewById(R.id.TvMemberGender);
+            TvDeceaseType = view.findViewById(R.id.TvDeceaseType);
+           TvTypeofTB = view.findViewById(R.id.TvTypeofTB);
+            TvTreatmentType = view.findViewById(R.id.TvTreatmentType);
+            card_view = view.findViewById(R.id.card_view);
 
             // Typefaces are set once when the holder is created, not on each bind.
             TvMemberName.setTypeface(SuperUtils.setMediumTypeFace(mCtx));

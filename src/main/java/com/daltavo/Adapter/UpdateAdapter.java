@@ -140,16 +140,16 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-             TvMemberName = (TextView) view.findViewById(R.id.TvMemberName);
-            TvMemberAadhar = (TextView) view.findViewById(R.id.TvMemberAadhar);
-           TvMemberAge = (TextView) view.findViewById(R.id.TvMemberAge);
-           TvMemberGender = (TextView) view.findViewById(R.id.TvMemberGender);
-            TvDeceaseType = (TextView) view.findViewById(R.id.TvDeceaseType);
-           TvTypeofTB = (TextView) view.findViewById(R.id.TvTypeofTB);
-            TvTreatmentType = (TextView) view.findViewById(R.id.TvTreatmentType);
-            TvReportResult = (TextView) view.findViewById(R.id.TvReportResult);
-            TvOutcome = (TextView) view.findViewById(R.id.TvOutcome);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+             TvMemberName = view.findViewById(R.id.TvMemberName);
+            TvMemberAadhar = view.findViewById(R.id.TvMemberAadhar);
+           TvMemberAge = view.findViewById(R.id.TvMemberAge);
+           TvMemberGender = view.findViewById(R.id.TvMemberGender);
+            TvDeceaseType = view.findViewById(R.id.TvDeceaseType);
+           TvTypeofTB = view.findViewById(R.id.TvTypeofTB);
+            TvTreatmentType = view.findViewById(R.id.TvTreatmentType);
+            TvReportResult = view.findViewById(R.id.TvReportResult);
+            TvOutcome = view.findViewById(R.id.TvOutcome);
+            card_view = view.findViewById(R.id.card_view);
 
             // Typefaces are applied once per holder, at creation.
             TvMemberName.setTypeface(SuperUtils.setMediumTypeFace(mCtx));

@@ -46,9 +46,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         setTitle("Sign In");
 
-        EtUsername = (EditText) findViewById(R.id.EtUsername);
-        EtPassword = (EditText) findViewById(R.id.EtPassword);
-        BtnLogin = (Button) findViewById(R.id.BtnLogin);
+        EtUsername = findViewById(R.id.EtUsername);
+        EtPassword = findViewById(R.id.EtPassword);
+        BtnLogin = findViewById(R.id.BtnLogin);
         BtnLogin.setOnClickListener(this);
 
         progress = new MaterialDialog.Builder(this)
