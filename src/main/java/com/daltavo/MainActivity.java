@@ -125,16 +125,13 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             realm = Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
         }
         updateList = new ArrayList<>();
-        updateList.clear();
         outcomeOptions = new ArrayList<>();
-        outcomeOptions.clear();
         outcomeOptions.add("cured");
         outcomeOptions.add("died");
         outcomeOptions.add("treatment-completed");
         outcomeOptions.add("defaulter");
         outcomeOptions.add("failure");
         treatmentOptions = new ArrayList<>();
-        treatmentOptions.clear();
         treatmentOptions.add("category1");
         treatmentOptions.add("category2");
         treatmentOptions.add("(MDR)multi-drug-resistance)");
@@ -342,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         try {
             // All whitespace is removed, not only the ends. Example: " 12345 67890\n" becomes
             // "1234567890", which is 10 characters and passes the length check in sendRfid.
-            String text = String.valueOf(EtScan.getText().toString().trim().replaceAll("\\s", ""));
+            String text = EtScan.getText().toString().trim().replaceAll("\\s", "");
             Log.d("prev", prevtext + " - " + lengthbefore + " - " + text);
             EtScan.setText(text);
             // getAction() returns ACTION_DOWN or ACTION_UP (0 or 1) and never equals KEYCODE_ENTER
@@ -363,10 +360,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             EtScan.setText("");
             EtScan.setEnabled(true);
             EtScan.requestFocus();
-            String error = "error";
-            error = error.toLowerCase();
             MediaPlayer song = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(
-                    error, "raw", getPackageName()));
+                    "error", "raw", getPackageName()));
             song.start();
             song.setOnCompletionListener(MediaPlayer::release);
         }
@@ -412,7 +407,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 break;
             case R.id.TvOfflineUpdCount:
                 UpdateOfflineCount();
-                session.getStrVal("panchayat");
                 // Unlike the displayed count, this check covers all panchayats. A tap can
                 // therefore submit a row even when the count shown for the current panchayat is 0.
                 RealmResults<UpdateTab1> OFFupdateBeans = realm.where(UpdateTab1.class).findAll();
@@ -425,7 +419,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 break;
             case R.id.TvOfflineRegCount:
                 UpdateOfflineCount();
-                session.getStrVal("panchayat");
                 // As above, pending registrations of every panchayat are counted here.
                 RealmResults<RegTab1> OFFreg = realm.where(RegTab1.class).findAll();
                 if (OFFreg.size() > 0) {
@@ -468,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         // index 1: look up the scanned card online, or in the offline tables when there is no network
         // otherwise: download all registered data of the panchayat
         if (index == 1) {
-            String rfidCard = String.valueOf(EtScan.getText().toString().trim());
+            String rfidCard = EtScan.getText().toString().trim();
             // The card must be exactly 10 characters after trimming. Any other length, including
             // empty, clears the field and plays the error sound.
             if (rfidCard.length() != 0 && rfidCard.length() == 10) {
@@ -584,10 +577,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else {
                 EtScan.setText("");
                 Toast.makeText(this, "ఆర్. ఫ్. ఐ. డి. కార్డు ను సరిగా రీడ్ చేయగలరు", Toast.LENGTH_SHORT).show();
-                String error = "error";
-                error = error.toLowerCase();
                 MediaPlayer error_song = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(
-                        error, "raw", getPackageName()));
+                        "error", "raw", getPackageName()));
                 error_song.start();
                 error_song.setOnCompletionListener(MediaPlayer::release);
             }
@@ -843,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     outcomeOptions.add("treatment-completed");
                     outcomeOptions.add("defaulter");
                     outcomeOptions.add("failure");
-                    StringReportsResult = "1".toString();
+                    StringReportsResult = "1";
                     TvTreatmentType.setVisibility(View.VISIBLE);
                 }
             }
@@ -908,11 +899,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             for (int i = 0; i < updateList.size(); i++) {
                 UpdateTAG updateTAG = updateList.get(i);
 
-                String utagmember_aadhar = updateTAG.getMemberAadhar();
-                String utga = updateTAG.getRfid();
-                String utp = updateTAG.getPanchayat();
-
-                if (memberAadhar.equalsIgnoreCase(utagmember_aadhar) && rfid.equalsIgnoreCase(utga) && panchayat.equalsIgnoreCase(utp)) {
+                if (memberAadhar.equalsIgnoreCase(updateTAG.getMemberAadhar()) && rfid.equalsIgnoreCase(updateTAG.getRfid()) && panchayat.equalsIgnoreCase(updateTAG.getPanchayat())) {
                     EtMemberName.setText(updateTAG.getMemberName());
                     EtMemberAadhar.setText(updateTAG.getMemberAadhar());
                     EtMemberAge.setText(updateTAG.getMemberAge());
@@ -1074,17 +1061,16 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * next tap.
      */
     private void SubmitRegDATA() {
-        int n = 0;
         // pending offline registrations
         final RealmResults<RegTab1> pendingSyncs = realm.where(RegTab1.class).findAll();
-        Log.d(TAG, "syncsize : " + String.valueOf(pendingSyncs.size()));
+        Log.d(TAG, "syncsize : " + pendingSyncs.size());
 
 
         // send the first pending card together with all members registered on it
         if (pendingSyncs.size() > 0) {
 
             Map<String, String> postmap = new LinkedHashMap<>();
-            RegTab1 basetb = pendingSyncs.get(n);
+            RegTab1 basetb = pendingSyncs.get(0);
             postmap.put("registerData", "true");
             postmap.put("username", String.valueOf(basetb.getKey("username")));
             postmap.put("panchayat", String.valueOf(basetb.getKey("panchayat")));
@@ -1094,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     .equalTo("rfid", String.valueOf(basetb.getKey("rfid"))).
                             equalTo("panchayat", String.valueOf(basetb.getKey("panchayat")))
                     .findAll();
-            Log.d(TAG, "users no: " + String.valueOf(pendingSyncs.size()));
+            Log.d(TAG, "users no: " + pendingSyncs.size());
             if (usercounts.size() > 0) {
                 try {
                     RegTab1 temptab;
@@ -1152,8 +1138,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         protected String doInBackground(Map... params) {
             // Runs the form POST on the background thread. Only the first map passed to execute is
             // sent.
-            String hReponse = postData(params[0]);
-            return hReponse;
+            return postData(params[0]);
         }
 
 
@@ -1344,7 +1329,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                     // toast below still shows the raw error.
                     if (Err.equalsIgnoreCase("Card is not tagged to any patient")) { // move to reg activity
                         error = "newcard";
-                        error = error.toLowerCase();
                         Toast.makeText(MainActivity.this, "కార్డ్ రోగికి ట్యాగ్ చేయబడలేదు", Toast.LENGTH_SHORT).show();
                         // As above, the activity is finished first, and the card is still read
                         // from EtScan for the extra.
@@ -1361,19 +1345,16 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                         }
                     } else if (Err.equalsIgnoreCase("Card is Not in the given panchayat")) {
                         error = "notblock";
-                        error = error.toLowerCase();
                         EtScan.setText("");
                         EtScan.setFocusableInTouchMode(true);
                         EtScan.requestFocus();
                     } else if (Err.equalsIgnoreCase("Entry is already done")) {
                         error = "alreadyscanned";
-                        error = error.toLowerCase();
                         EtScan.setText("");
                         EtScan.setFocusableInTouchMode(true);
                         EtScan.requestFocus();
                     } else {
                         error = "error";
-                        error = error.toLowerCase();
                         EtScan.setText("");
                         EtScan.setFocusableInTouchMode(true);
                         EtScan.requestFocus();
@@ -1439,7 +1420,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // onPostExecute reports as no version received. The value is kept in the session
                 // so updateVersion can show it in its title.
                 newVersion = Jsoup.connect(getString(R.string.store_url) + getPackageName()).timeout(10000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(".hAyfc .htlgb div").get(3).text();
-                session.storeVal("surveynewver", newVersion.toString());
+                session.storeVal("surveynewver", newVersion);
                 Log.d(TAG, "PlayStore NEW VERSION " + newVersion);
             } catch (UncheckedIOException e) {
                 Log.d(TAG, e.toString());

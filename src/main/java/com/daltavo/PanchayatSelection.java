@@ -170,7 +170,6 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                                             // Cleared first so entries from a previously chosen
                                             // mandal cannot match in Validate.
                                             arrayList_panch.clear();
-                                            arrayList.clear();
                                             JSONArray jsonArray = response.getJSONArray("panchayats");
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject json = jsonArray.getJSONObject(i);
@@ -179,8 +178,7 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                                                 // back into an id.
                                                 Panchayat objAuto = new Panchayat(json.getString("panchayat"), json.getString("panchayat_id"));
                                                 arrayList_panch.add(objAuto);
-                                                String str = json.getString("panchayat");
-                                                arrayList.add(str);
+                                                arrayList.add(json.getString("panchayat"));
                                             }
                                             // Dialog items are in the same order as
                                             // arrayList_panch because both are filled in the same
@@ -194,7 +192,6 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                                                         @Override
                                                         public boolean onSelection( MaterialDialog dialog, View view, int which, CharSequence text) {
                                                             Log.d(TAG,"Panchayat : "+text+" - "+which);
-                                                            String Str = String.valueOf(text);
                                                             TvPanchayat.setText(String.valueOf(text));
                                                             dialog.hide();
                                                             return true;
@@ -252,7 +249,6 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
 
         ArrayList<String> arrayList = new ArrayList<String>();
         try {
-            arrayList.clear();
             JSONArray jsonArray = response.getJSONArray("mandals");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
@@ -273,7 +269,6 @@ public class PanchayatSelection extends AppCompatActivity implements View.OnClic
                             @Override
                             public boolean onSelection( MaterialDialog dialog, View view, int which, CharSequence text) {
                                 Log.d(TAG,"Mandal : "+text+" - "+which);
-                                String Str = String.valueOf(text);
                                 TvMandal.setText(String.valueOf(text));
                                 // A panchayat picked under the previous mandal no longer applies.
                                 TvPanchayat.setText("");

@@ -107,17 +107,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         tbTypeOptions = new ArrayList<String>();
         treatmentOptions = new ArrayList<String>();
         ArrayListReg = new ArrayList<>();
-        ArrayListReg.clear();
 
-        deceaseTypeOptions.clear();
         deceaseTypeOptions.add("Pulminary");
         deceaseTypeOptions.add("Extra pulminary");
 
-        tbTypeOptions.clear();
         tbTypeOptions.add("New");
         tbTypeOptions.add("Previously Treated");
 
-        treatmentOptions.clear();
         treatmentOptions.add("category1");
         treatmentOptions.add("category2");
         treatmentOptions.add("(MDR)multi-drug-resistance)");
@@ -280,7 +276,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     Map<String, String> params = new LinkedHashMap<>();
                                     params.put("getAadhar", "true");
                                     params.put("aadhar", aadhaar);
-                                    Log.d(TAG, "aadhar params :" + String.valueOf(params.toString()));
+                                    Log.d(TAG, "aadhar params :" + params.toString());
                                     new webService(1).execute(params);
                                 }
                             }
@@ -423,7 +419,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         userArr.put(userObj);
                     }
                     params.put("users", userArr.toString());
-                    Log.d(TAG, "params :" + String.valueOf(params.toString()));
+                    Log.d(TAG, "params :" + params.toString());
                     new webService(2).execute(params);
                 } else {
                     Toast.makeText(this, "ఇంటర్నెట్ లేనందున డేటా ఓఫ్ఫ్లిన్ లో సేవ్ చేయబడినది ", Toast.LENGTH_SHORT).show();
@@ -462,7 +458,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     tab1.setKey("address",patient.getMemberAddress());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(RegisterActivity.this, "Offline storing error :" + String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this, "Offline storing error :" + e.toString(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -485,8 +481,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (Exception e)
             {
-                Log.d(TAG, "Exception occured : " + String.valueOf(e.toString()));
-                Toast.makeText(this, "Exception occured : " + String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+                Log.d(TAG, "Exception occured : " + e.toString());
+                Toast.makeText(this, "Exception occured : " + e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -549,7 +545,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         String DT = TvDeceaseType.getText().toString().trim().replaceAll("\\s","");
                         String typeofTB = TvTypeofTB.getText().toString().trim().replaceAll("\\s","");
                         String treatment = TvTreatmentType.getText().toString().trim().replaceAll("\\s","");
-                        String fname = TvFatherName.getText().toString().trim().trim().replaceAll("\\s","");
+                        String fname = TvFatherName.getText().toString().trim().replaceAll("\\s","");
 
 
                         // Only the first failing check sets msg, so one message is shown at a
@@ -675,7 +671,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 Log.d(TAG, "Gender : " + text + " - " + which);
 
-                                String selectedItem = String.valueOf(text);
                                 // Gender keeps the picked label itself. No index is stored for it.
                                 TvMemberGender.setText(String.valueOf(text));
 
@@ -703,7 +698,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 Log.d(TAG, "Decease Type : " + text + " - " + which);
 
-                                String selectedItem = String.valueOf(text);
                                 TvDeceaseType.setText(String.valueOf(text));
                                 // The position in deceaseTypeOptions is stored as text, e.g.
                                 // picking "Extra pulminary" gives "1". The labels themselves are
@@ -735,7 +729,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 Log.d("Selected", text + " - " + which);
 
-                                String selectedItem = String.valueOf(text);
                                 TvTypeofTB.setText(String.valueOf(text));
                                 // Stores the position in tbTypeOptions, "0" for New and "1" for
                                 // Previously Treated.
@@ -768,7 +761,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 Log.d("Selected", text + " - " + which);
 
-                                String selectedItem = String.valueOf(text);
 
                                 TvTreatmentType.setText(String.valueOf(text));
                                 // Stores the position in treatmentOptions, "0" to "4" in the order
@@ -853,7 +845,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
         catch (Exception e) {
             Log.d(TAG, e.toString());
-            Toast.makeText(this, "Error occured :" + String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error occured :" + e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -990,7 +982,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 EtAadhaar.requestFocus();
                 EtAadhaar.setEnabled(true);
                 e.printStackTrace();
-                Toast.makeText(RegisterActivity.this, String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegisterActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -101,19 +101,16 @@ public class Helper {
         if (stap_second.length() == 1)
             stap_second = "0" + stap_second;
 
-        String stamp2 = cur_day + cur_month + cur_year + hour_of_day + minute + stap_second;
-        return stamp2;
+        return cur_day + cur_month + cur_year + hour_of_day + minute + stap_second;
     }
 
     public static Bitmap rotateImage(Bitmap inbitmap, float degrees) {
 
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap source = inbitmap;
         // createBitmap shifts the rotated image so its bounds are fully covered, so a 90 degree
         // turn swaps width and height. Passing true enables filtering.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(inbitmap, 0, 0, inbitmap.getWidth(), inbitmap.getHeight(), matrix, true);
 
     }
 

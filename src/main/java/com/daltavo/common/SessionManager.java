@@ -110,7 +110,7 @@ public class SessionManager {
         editor.commit();
     }
     public void checkLogin(){
-        Log.d("session", "checkLogin: " +IS_LOGIN.toString());
+        Log.d("session", "checkLogin: " +IS_LOGIN);
         // Check login status
         if(!this.isLoggedIn()){
             Log.d("session","checkLogin return false");
@@ -149,9 +149,7 @@ public class SessionManager {
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
-        _context.getSharedPreferences(PREF_NAME, 0);
-        SharedPreferences pref2 = pref;
-        SharedPreferences.Editor editor2 = pref2.edit();
+        SharedPreferences.Editor editor2 = pref.edit();
         editor2.clear();
         editor2.commit();
     }

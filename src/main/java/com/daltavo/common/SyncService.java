@@ -62,7 +62,7 @@ public class SyncService extends Service {
         Log.d("Service","Started");
         if (Helper.isNetworkAvailable(con)) {
             RealmResults<RegTab1> rslt_con = realm.where(RegTab1.class).findAll();
-            Log.d(TAG, "syncsize : " + String.valueOf(rslt_con.size()));
+            Log.d(TAG, "syncsize : " + rslt_con.size());
             // Only the first row's rfid and panchayat pick the batch. All rows sharing both values
             // are sent together, and other groups wait for a later start.
             if (rslt_con.size() > 0) {
@@ -82,7 +82,7 @@ public class SyncService extends Service {
                 final RealmResults<RegTab1> users = realm.where(RegTab1.class).equalTo("rfid", String.valueOf(regTab.getKey("rfid")))
                         .equalTo("panchayat", String.valueOf(regTab.getKey("panchayat"))).findAll();
 
-                Log.d(TAG, "users no: " + String.valueOf(rslt_con.size()));
+                Log.d(TAG, "users no: " + rslt_con.size());
                 if (users.size() > 0) {
 
 
@@ -115,7 +115,7 @@ public class SyncService extends Service {
 
 
                 // Case 1 tells onPostExecute to delete the matching RegTab1 rows.
-                webService ws;  ws = new webService(1);   ws.execute(params);
+                new webService(1).execute(params);
 
 
             } else {
@@ -140,10 +140,8 @@ public class SyncService extends Service {
                         Log.d(TAG, params.toString());
 
 
-                        webService ws;
                         // Any case other than 1 makes onPostExecute delete from UpdateTab1.
-                        ws = new webService(2);
-                        ws.execute(params);
+                        new webService(2).execute(params);
 
 
                     } catch (Exception e) {
@@ -282,10 +280,8 @@ public class SyncService extends Service {
 
         }
         public String postData(Map params) {
-            String body="";
-
             // This body is returned when the request throws, so the reply always parses as JSON.
-            body= "{\"result\":\"failed\"}";
+            String body= "{\"result\":\"failed\"}";
 
             try {
                 // Parameters are sent form-encoded to the server_uri string resource, and body()
