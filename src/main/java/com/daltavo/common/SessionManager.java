@@ -145,7 +145,7 @@ public class SessionManager {
     public void logoutUser(){
         editor.clear();
         editor.commit();
-        SharedPreferences pref = _context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
