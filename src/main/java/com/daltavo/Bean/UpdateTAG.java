@@ -40,7 +40,7 @@ public class UpdateTAG {
             String fatherName,
             String rfid,
             String freeze,
-            String text,
+            String reportresult,
             String outcome,
             String panchayat) {
 
@@ -57,8 +57,7 @@ public class UpdateTAG {
 
         this.rfid = rfid;
         this.freeze = freeze;
-        // The "text" argument becomes the report result that getReportresult returns.
-        this.Reportresult = text;
+        this.Reportresult = reportresult;
         this.outcome = outcome;
          this.Panchayat = panchayat;
     }
