@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The main screen's jobs with no network, on the tables the daily download left. */
+/** What the main screen does with no network, on the tables the daily download left. */
 public class MainActivityOfflineTest extends AppTest {
 
     private static final String CARD = "E200341201";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerStandIn;
 
-/** The jobs of the main screen with a network. */
+/** What the main screen does with a network. */
 public class MainActivityTest extends AppTest {
 
     private static final String CARD = "E200341201";

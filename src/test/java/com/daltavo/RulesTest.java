@@ -27,7 +27,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules the jobs rest on. */
+/** The session, stamp, key, masking and label rules the screens rest on. */
 public class RulesTest extends AppTest {
 
     @Test
